@@ -255,7 +255,7 @@ public class RegisterActivity extends Activity implements
 					
 					if (message!= null){
 						
-						Intent i = new Intent(getApplicationContext(),Login.class);
+						Intent i = new Intent(getApplicationContext(),SignActivity.class);
 
 					startActivity(i);
 					finish();
