@@ -28,7 +28,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 	Button submitpass;
 	private String status1;
 	private ProgressDialog pd;
-	private AQuery aq =  new AQuery(getActivity());
+	private AQuery aq;
 	private HashMap<String, String> hm;
 	private String message;
 	private String userid;
@@ -50,6 +50,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 	        submitpass=(Button) rootView.findViewById(R.id.login_rout);
 	        submitpass.setOnClickListener(this);
 	       
+	       aq = new AQuery(getActivity());
 	       progressDialog();
 	       getpreferencedata();
 	       

@@ -43,7 +43,7 @@ public class ProductDetila extends Fragment {
 	private String userid;
 	private String status1;
 	private String message;
-	AQuery aq= new AQuery(getActivity());
+	AQuery aq;
 	HashMap<String, String>hm;
 	List<OrderRowItem> orderItems;
 	List<OrderDetailRowItem> orderdetailItems;
@@ -65,6 +65,7 @@ public class ProductDetila extends Fragment {
 	        View rootView = inflater.inflate(R.layout.fragment_productdetail, container, false);
 	        list=(ListView) rootView.findViewById(R.id.list);
 	        
+	        aq = new AQuery(getActivity());
 	        progressdialog();
 	        getpreferencedata();
 	        

@@ -103,7 +103,7 @@ public class Profile extends Fragment {
 	}
 
 	public void callquery() {
-		AQuery aq = new AQuery(activity);
+		AQuery aq = new AQuery(getActivity());
 		hm = new HashMap<String, Object>();
 		hm.put("id", userid);
 		String url = "http://shop-portal.example/Webservices/customerprofile";
@@ -156,7 +156,7 @@ public class Profile extends Fragment {
 	}
 
 	public void settext() {
-		cname.setText(username);
+		cname.setText(name);
 		fname.setText(father_name);
 		mobile.setText(mobileno);
 		email.setText(mailid);

@@ -41,7 +41,6 @@ Activity activity;
 	private ProgressDialog pd;
 	
 	public SmartCard() {
-		aq=new AQuery(activity);
 	}
 
 	@Override
@@ -54,6 +53,7 @@ Activity activity;
 		sub_amount = (TextView) rootView.findViewById(R.id.tv_subamount);
 		perchased_amount = (TextView) rootView.findViewById(R.id.tv_perchesed);
 		remaining_amount = (TextView) rootView.findViewById(R.id.tv_remsub_amount);
+		aq=new AQuery(getActivity());
 		progressDialog();
 		getpreferencedata();
 		callquery();
