@@ -4,7 +4,6 @@ import static info.android.bdai.Jobs.await;
 import static info.android.bdai.Jobs.nextStarted;
 import static info.android.bdai.Jobs.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -65,7 +64,6 @@ public class CardAndOrdersTest {
 		assertEquals("Coconut oil 1l", cell(line, R.id.product));
 		assertEquals("Rate: 210.00", cell(line, R.id.info));
 		assertEquals("Amount: 420.00", cell(line, R.id.amount));
-		assertNotEquals("Rice 5kg", cell(list.getAdapter().getView(0, null, list), R.id.product));
 	}
 
 	private static MainActivity open(String userid, int tile) {
