@@ -54,7 +54,7 @@ public class ProfileTest {
 		assertEquals("Please fill required fields", ShadowToast.getTextOfLatestToast());
 
 		type(update, R.id.mobno, "9443099999");
-		state.setSelection(1);
+		state.setSelection(1, false);
 		await(() -> city.getCount() == 3);
 		city.setSelection(2);
 		shadowOf(update.getMainLooper()).idle();

@@ -74,7 +74,7 @@ public class StartSignInRegisterTest {
 		Spinner city = register.findViewById(R.id.et_city);
 		await(() -> city.getAdapter() != null);
 		assertEquals("Tamil Nadu", state.getItemAtPosition(2));
-		state.setSelection(2);
+		state.setSelection(2, false);
 		await(() -> city.getCount() == 3);
 		assertEquals("Madurai", city.getItemAtPosition(2));
 		city.setSelection(2);
@@ -86,7 +86,7 @@ public class StartSignInRegisterTest {
 		photo.performClick();
 		AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(choice).clickOnItem(0);
-		Intent camera = shadowOf(register).getNextStartedActivityForResult().intent;
+		Intent camera = shadowOf(register).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		Bitmap picture = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
 		shadowOf(register).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", picture));
