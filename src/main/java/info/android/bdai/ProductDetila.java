@@ -102,7 +102,7 @@ public class ProductDetila extends Fragment {
 
 		hm = new HashMap<String, String>();
 		hm.put("id", userid);
-		String url = "http://shop-portal.example/Webservices/ordrdetail/";
+		String url = "https://shop-portal.example/Webservices/ordrdetail/";
 		((AQuery) aq.progress(pd)).ajax(url, hm, String.class,
 				new AjaxCallback<String>() {
 					@Override

@@ -106,7 +106,7 @@ public class Profile extends Fragment {
 		AQuery aq = new AQuery(getActivity());
 		hm = new HashMap<String, Object>();
 		hm.put("id", userid);
-		String url = "http://shop-portal.example/Webservices/customerprofile";
+		String url = "https://shop-portal.example/Webservices/customerprofile";
 		((AQuery) aq.progress(pd)).ajax(url, hm, String.class,
 				new AjaxCallback<String>() {
 					@Override

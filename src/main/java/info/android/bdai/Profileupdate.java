@@ -211,7 +211,7 @@ public class Profileupdate extends Activity implements
 		profhm.put("state", selected_stateid);
 		profhm.put("country", etcountry.getText().toString());
 
-		String url = "http://app-backend.example/Webservices/edit_registration";
+		String url = "https://app-backend.example/Webservices/edit_registration";
 		aq1.progress(pd).ajax(url, profhm, String.class,
 				new AjaxCallback<String>() {
 					@Override

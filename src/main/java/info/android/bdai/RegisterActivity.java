@@ -243,7 +243,7 @@ public class RegisterActivity extends Activity implements
 		hm.put("address_proof",myfile1);
 		hm.put("user_photo",profileimg_file);
 		hm.put("pin_code", et_pincode.getText().toString());
-		String url = "http://shop.example/Webservices/registration";
+		String url = "https://shop.example/Webservices/registration";
 		aq.progress(pd).ajax(url, hm, String.class, new AjaxCallback<String>() {
 
 			public void callback(String url, String object, AjaxStatus status) {

@@ -79,7 +79,7 @@ public class SignActivity extends Activity {
 
 	/*********************** Service Call ***********************/
 	public void callquery() {
-		String url = "http://shop.example/Webservices/login";
+		String url = "https://shop.example/Webservices/login";
 		aq.progress(pd).ajax(url, hm, String.class, new AjaxCallback<String>() {
 
 			public void callback(String url, String object, AjaxStatus status) {

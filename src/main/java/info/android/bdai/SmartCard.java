@@ -82,7 +82,7 @@ Activity activity;
 		hm.put("id", userid );
 		
 		
-		String url = "http://shop.example/Webservices/smartcarddetail";
+		String url = "https://shop.example/Webservices/smartcarddetail";
 		aq.progress(pd).ajax(url, hm, String.class,
 				new AjaxCallback<String>() {
 
