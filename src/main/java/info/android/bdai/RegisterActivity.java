@@ -48,7 +48,7 @@ public class RegisterActivity extends Activity implements
 			et_country, idproofno, et_username, et_password,
 			et_pincode;
 	Spinner et_state, et_city;
-	String voterid_type_item, message, selected_city,selected_state;
+	String voterid_type_item, message, status1, selected_city,selected_state;
 	private byte[] imageInByte;
 	final int CAMERA_CAPTURE = 1;
 	final int CROP_PIC = 2;
@@ -253,7 +253,7 @@ public class RegisterActivity extends Activity implements
 					Toast.makeText(RegisterActivity.this, message, Toast.LENGTH_SHORT)
 					.show();
 					
-					if (message!= null){
+					if ("true".equals(status1)){
 						
 						Intent i = new Intent(getApplicationContext(),SignActivity.class);
 
@@ -540,6 +540,7 @@ public class RegisterActivity extends Activity implements
 			JSONObject jobject1 = jobject.getJSONObject("return");
 			
 			message = jobject1.getString("message");
+			status1 = jobject1.getString("status");
 
 
 		} catch (JSONException e) {

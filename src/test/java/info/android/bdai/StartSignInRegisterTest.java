@@ -5,6 +5,7 @@ import static info.android.bdai.Jobs.nextStarted;
 import static info.android.bdai.Jobs.text;
 import static info.android.bdai.Jobs.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,8 +97,12 @@ public class StartSignInRegisterTest {
 		type(register, R.id.et_mobile, "9895012345");
 		type(register, R.id.et_mail, "anil@mail.example");
 		type(register, R.id.ed_pincode, "625001");
-		type(register, R.id.ed_username, "anil");
+		type(register, R.id.ed_username, "ravi");
 		type(register, R.id.ed_password, "anil123");
+		register.SignINNew(null);
+		await(() -> "Username already exists".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(register.isFinishing());
+		type(register, R.id.ed_username, "anil");
 		register.SignINNew(null);
 		assertEquals(SignActivity.class.getName(), nextStarted(register).getComponent().getClassName());
 		assertEquals("Registration successful", ShadowToast.getTextOfLatestToast());
