@@ -34,6 +34,7 @@ public class Profile extends Fragment {
 	private String father_name;
 	private String mobileno;
 	private String mailid;
+	private String straddress;
 	private String strcity;
 	private String strstate;
 	private String strcountry;
@@ -149,6 +150,7 @@ public class Profile extends Fragment {
 			retobj.getString("id_proof");
 			retobj.getString("address_proof");
 			retobj.getString("user_photo");
+			straddress = retobj.getString("address");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -160,7 +162,7 @@ public class Profile extends Fragment {
 		fname.setText(father_name);
 		mobile.setText(mobileno);
 		email.setText(mailid);
-		village.setText(strcity);
+		village.setText(straddress);
 		city.setText(strcity);
 		state.setText(strstate);
 		country.setText(strcountry);

@@ -27,6 +27,7 @@ public class ProfileTest {
 		assertEquals("9847012345", text(main, R.id.mobno));
 		assertEquals("Kochi", text(main, R.id.city));
 		assertEquals("Kerala", text(main, R.id.state));
+		assertEquals("MG Road", text(main, R.id.village));
 
 		main.findViewById(R.id.updateprofile).performClick();
 		Intent update = nextStarted(main);
