@@ -309,14 +309,14 @@ public class Profileupdate extends Activity implements
 
 	public String city_jsonparse(String object) {
 		try {
-			JSONObject jobject = new JSONObject(object);
-			JSONArray jsonarray = jobject.getJSONArray("city");
 			citylist = new ArrayList<String>();
 			city_idlist = new ArrayList<citybean>();
 			// placeholder entry at position 0 keeps ids aligned with spinner positions
 			citybean cbean1 = new citybean("city", "city");
 			city_idlist.add(cbean1);
 			citylist.add("--select city--");
+			JSONObject jobject = new JSONObject(object);
+			JSONArray jsonarray = jobject.getJSONArray("city");
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject obj = jsonarray.getJSONObject(i).getJSONObject(
 						"City");

@@ -497,15 +497,14 @@ public class RegisterActivity extends Activity implements
 	public String city_jsonparse(String object) {
 		try {
 
-			JSONObject jobject = new JSONObject(object);
-			JSONArray jsonarray = jobject.getJSONArray("city");
-
 			citylist = new ArrayList<String>();
 			city_idlist = new ArrayList<citybean>();
 			
 			citybean city=new citybean("city", "city");
 			city_idlist.add(city);
 			citylist.add("--select city--");
+			JSONObject jobject = new JSONObject(object);
+			JSONArray jsonarray = jobject.getJSONArray("city");
 
 
 	
