@@ -101,6 +101,8 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 								jsonparse(object);
 								if("true".equals(status1)){
 									showdialog();//to display alert dialog once the password is changed
+								} else {
+									Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 								}
 							} else {
 								Toast.makeText(getActivity(), "server error", Toast.LENGTH_SHORT)
@@ -130,6 +132,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 		}
 		public String jsonparse(String object) {
 			JSONObject jobject;
+			status1 = null;
 			try {
 				jobject = new JSONObject(object);
 

@@ -226,6 +226,9 @@ public class Profileupdate extends Activity implements
 									startActivity(i);
 									finish();
 									
+								} else {
+									Toast.makeText(Profileupdate.this, message,
+											Toast.LENGTH_SHORT).show();
 								}
 
 						} else {

@@ -377,7 +377,8 @@ public class RegisterActivity extends Activity implements
 
 				}
 
-				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+				Bitmap bitmap = extras == null ? null : (Bitmap) extras.get("data");
+				if (bitmap == null) return;
 				ByteArrayOutputStream stream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
 
