@@ -92,7 +92,7 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 			hm.put("oldpassword", oldpass.getText().toString());
 			hm.put("newpassword", newpass.getText().toString());
 			String url = "https://shop-portal.example/Webservices/changepassword";
-			((AQuery) aq.progress(pd)).ajax(url, hm, String.class,
+			aq.progress(pd).ajax(url, hm, String.class,
 					new AjaxCallback<String>() {
 						@Override
 						public void callback(String url, String object,AjaxStatus status) {

@@ -79,7 +79,7 @@ public class Productdetail extends Activity {
 		hm = new HashMap<String, String>();
 		hm.put("id", userid);
 		String url = "https://shop-portal.example/Webservices/ordrdetail/";
-		((AQuery) aq.progress(pd)).ajax(url, hm, String.class,
+		aq.progress(pd).ajax(url, hm, String.class,
 				new AjaxCallback<String>() {
 					@Override
 					public void callback(String url, String object,

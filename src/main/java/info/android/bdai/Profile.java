@@ -108,7 +108,7 @@ public class Profile extends Fragment {
 		hm = new HashMap<String, Object>();
 		hm.put("id", userid);
 		String url = "https://shop-portal.example/Webservices/customerprofile";
-		((AQuery) aq.progress(pd)).ajax(url, hm, String.class,
+		aq.progress(pd).ajax(url, hm, String.class,
 				new AjaxCallback<String>() {
 					@Override
 					public void callback(String url, String object,

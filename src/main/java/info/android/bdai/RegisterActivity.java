@@ -168,7 +168,7 @@ public class RegisterActivity extends Activity implements
 			public void callback(String url, String object, AjaxStatus status) {
 				if (object != null) {
 					state_jsonparse(object);
-					android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(
+					ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 							getApplicationContext(), R.layout.spinner_item,
 							statelist);
 					
@@ -284,7 +284,7 @@ public class RegisterActivity extends Activity implements
 				startActivityForResult(intent, CAMERA_CAPTURE);
 				} 
 			else if (items[item].equals("Library")) {
-				Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				intent.setType("image/*");
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			startActivityForResult(Intent.createChooser(intent, "Select File"),SELECT_PICTURE);
@@ -481,7 +481,7 @@ public class RegisterActivity extends Activity implements
 							AjaxStatus status) {
 						if (object != null) {
 							city_jsonparse(object);
-							android.widget.ArrayAdapter<String> adapter = new android.widget.ArrayAdapter<String>(
+							ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 									getApplicationContext(),
 									R.layout.spinner_item, citylist);
 						et_city.setAdapter(adapter);
