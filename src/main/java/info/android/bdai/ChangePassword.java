@@ -3,6 +3,7 @@ package info.android.bdai;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -63,8 +64,8 @@ public class ChangePassword extends Fragment implements View.OnClickListener {
 		    }
 	  
 	    public void getpreferencedata (){
-	    	SharedPreferences prf=getActivity().getSharedPreferences("myprefs", 0);
-			userid = prf.getString("userid", "");
+	    	SharedPreferences prf=getActivity().getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
+			userid = prf.getString(Constants.USERID, "");
 			
 	    }
 

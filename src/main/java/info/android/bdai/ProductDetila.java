@@ -3,6 +3,7 @@ package info.android.bdai;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -93,8 +94,8 @@ public class ProductDetila extends Fragment {
 	}
 	
 	public void getpreferencedata(){
-		SharedPreferences pr=getActivity().getSharedPreferences("myprefs", 0);
-		userid=pr.getString("userid", "");
+		SharedPreferences pr=getActivity().getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
+		userid=pr.getString(Constants.USERID, "");
 		productdetailservice();	
 	}
 	

@@ -50,8 +50,8 @@ public class Productdetail extends Activity {
 		Bundle bd=getIntent().getExtras();
 		position=bd.getInt("position");
 
-		SharedPreferences pr=getSharedPreferences("myprefs", 0);
-		userid=pr.getString("userid", "");
+		SharedPreferences pr=getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
+		userid=pr.getString(Constants.USERID, "");
 		
 		productdetailservice();
 	}

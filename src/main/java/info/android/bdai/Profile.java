@@ -3,6 +3,7 @@ package info.android.bdai;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -99,8 +100,8 @@ public class Profile extends Fragment {
 
 	public void getprefsData() {
 
-		SharedPreferences prf = getActivity().getSharedPreferences("myprefs", 0);
-		userid = prf.getString("userid", "");
+		SharedPreferences prf = getActivity().getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
+		userid = prf.getString(Constants.USERID, "");
 	}
 
 	public void callquery() {

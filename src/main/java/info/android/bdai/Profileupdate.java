@@ -98,8 +98,8 @@ public class Profileupdate extends Activity implements
 	}
 
 	private void getIntentdata() {
-		SharedPreferences prefs = getSharedPreferences("myprefs", MODE_PRIVATE);
-		userid = prefs.getString("userid", "");
+		SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
+		userid = prefs.getString(Constants.USERID, "");
 
 		Intent i = getIntent();
 		cname = i.getStringExtra("cname");

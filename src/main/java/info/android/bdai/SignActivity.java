@@ -94,10 +94,10 @@ public class SignActivity extends Activity {
 						intent.putExtra("userid", userid);
 						intent.putExtra("username", user_name);
 
-						prefs = getApplicationContext().getSharedPreferences("myprefs", MODE_PRIVATE);
+						prefs = getApplicationContext().getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
 						SharedPreferences.Editor editor = prefs.edit();
-						editor.putString("userid", userid);
-						editor.putString("username", user_name);
+						editor.putString(Constants.USERID, userid);
+						editor.putString(Constants.USERNAME, user_name);
 						editor.commit();
 						startActivity(intent);
 						finish();

@@ -68,8 +68,8 @@ Activity activity;
 		}
 	 public void getpreferencedata()
  {
-		SharedPreferences prefs1 = getActivity().getSharedPreferences("myprefs", Context.MODE_PRIVATE);
-		userid =(prefs1.getString("userid", ""));
+		SharedPreferences prefs1 = getActivity().getSharedPreferences(Constants.PREFERENCE, Context.MODE_PRIVATE);
+		userid =(prefs1.getString(Constants.USERID, ""));
 		
 		
  }

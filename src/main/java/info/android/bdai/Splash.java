@@ -17,8 +17,8 @@ public class Splash extends Activity{
 		setContentView(R.layout.splashpage);
 		  this.getActionBar().hide();
 		  
-		  SharedPreferences prefs = getSharedPreferences("myprefs", MODE_PRIVATE);
-		  userid = prefs.getString("userid", "0"); 
+		  SharedPreferences prefs = getSharedPreferences(Constants.PREFERENCE, MODE_PRIVATE);
+		  userid = prefs.getString(Constants.USERID, "0"); 
 		  
 		  Thread thread = new Thread()
 	      {
