@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 public class Dashboard extends Fragment {
-	LinearLayout profile,smartcard,productperchaged;
+	LinearLayout profile,smartcard,productperchased;
 	
 	public Dashboard(){
 			
@@ -22,7 +22,7 @@ public class Dashboard extends Fragment {
 	        View rootView = inflater.inflate(R.layout.fragment_dashboad, container, false);
 	        profile=(LinearLayout) rootView.findViewById(R.id.profilebuttn);
 	        smartcard=(LinearLayout) rootView.findViewById(R.id.smartcardbuttn);
-	        productperchaged=(LinearLayout) rootView.findViewById(R.id.productperchased);
+	        productperchased=(LinearLayout) rootView.findViewById(R.id.productperchased);
 	        
 	        
 	        profile.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class Dashboard extends Fragment {
 				}
 			});
 	       
-	        productperchaged.setOnClickListener(new View.OnClickListener() {
+	        productperchased.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

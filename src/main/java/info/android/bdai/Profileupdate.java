@@ -74,7 +74,7 @@ public class Profileupdate extends Activity implements
 					if (selected_cityid != null && selected_stateid != null
 							&& !selected_cityid.equals("city")&& !selected_stateid.equals("state"))
 					{
-						profileuupdate();
+						profileupdate();
 					} else {
 						Toast.makeText(Profileupdate.this,
 								"Please select state and city",
@@ -197,7 +197,7 @@ public class Profileupdate extends Activity implements
 		return b;
 	}
 
-	public void profileuupdate() {
+	public void profileupdate() {
 		AQuery aq1 = new AQuery(Profileupdate.this);
 
 		profhm = new HashMap<String, Object>();

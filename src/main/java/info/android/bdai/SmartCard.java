@@ -32,7 +32,7 @@ Activity activity;
 	private  String salesamount;
 	private String reminderamount;
 	private TextView cust_no;
-	private   TextView cardhholdername;
+	private   TextView cardholdername;
 	private  TextView sub_amount;
 	private TextView perchased_amount;
 	private   TextView remaining_amount;
@@ -49,7 +49,7 @@ Activity activity;
 		View rootView = inflater.inflate(R.layout.fragment_smartcard, container, false);
 		
 		cust_no=(TextView) rootView.findViewById(R.id.cust_no);
-		cardhholdername = (TextView) rootView.findViewById(R.id.tv_choldername);
+		cardholdername = (TextView) rootView.findViewById(R.id.tv_choldername);
 		sub_amount = (TextView) rootView.findViewById(R.id.tv_subamount);
 		perchased_amount = (TextView) rootView.findViewById(R.id.tv_perchesed);
 		remaining_amount = (TextView) rootView.findViewById(R.id.tv_remsub_amount);
@@ -145,7 +145,7 @@ Activity activity;
 	
 	public void settext(){
 		cust_no.setText(smartcard_no);
-		cardhholdername.setText(customer_name);
+		cardholdername.setText(customer_name);
 		sub_amount.setText(sab_amount);
 		perchased_amount.setText(salesamount);
 		remaining_amount.setText(reminderamount);
