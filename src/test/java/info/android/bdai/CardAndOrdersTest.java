@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 and 11: smart card, products purchased. */
+/** Smart card, products purchased. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAndOrdersTest {
 

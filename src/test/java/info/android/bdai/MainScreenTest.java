@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5, 6 and 9: main screen, dashboard, change password. */
+/** Main screen, dashboard, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

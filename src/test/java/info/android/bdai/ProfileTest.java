@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 and 8: profile, profile update. */
+/** Profile, profile update. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: start, sign in, open registration, register. */
+/** Start, sign in, open registration, register. */
 @RunWith(RobolectricTestRunner.class)
 public class StartSignInRegisterTest {
 
