@@ -1,6 +1,5 @@
 package info.android.bdai;
 
-import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -29,7 +28,6 @@ public class Profile extends Fragment {
 	Button updateprofile;
 	private String userid;
 	private String username;
-	Activity activity;
 	private String name;
 	protected String idproofdetail;
 	private String father_name;
